@@ -265,7 +265,7 @@ public class binomial extends Applet {
 	    	   		}
 	    	   		tnt.setText(Integer.toString(D.n));
 
-				if (D.n>D.histogramme.length) {
+				if (D.n>=D.histogramme.length) {
 					D.bsup=D.n+1;
 					D.histogramme=new double[D.bsup];
 					D.cnk=new double[2][D.bsup];
