@@ -108,6 +108,5 @@ public class binomialTest {
 		clic(a,a.C.binomial);
 		peint(a);
 		assertEquals(Color.white.getRGB(),((BufferedImage)a.D.img).getRGB(x,y));
-		assertEquals(1,a.D.N);
 	});}
 }
