@@ -180,15 +180,15 @@ public class binomial extends Applet {
 			if (binomial) {
 				// trace la courbe :
 				this.g.setColor(Color.blue);
-				// p_pi starts at q^n and gains a factor p/q per bar, giving p^i q^(n-i). For n=2
-				// and p=.5 the points are .25, .5, .25.
+				// p_pi is p^i q^(n-i) at bar i, taken whole so that q=0 gives 0 and 1, not 0 times
+				// infinity. For n=2 and p=.5 the points are .25, .5, .25.
 				double q=1-p,p_pi=Math.pow(q,n);
 				for (i=0;i<bsup;i++) {
 					x=20+i*(w-50)/bsup;
 					// Scaling by N/max puts the expected counts on the histogram's scale.
 					y=h-40-(int)(cnk[0][i]*p_pi*N/max*(h-80));
 					this.g.fillRect(x-1,y-1,3,3);
-					p_pi*=p/q;
+					p_pi=Math.pow(p,i+1)*Math.pow(q,n-i-1);
 		    	}
 			}
 			g.drawImage(img,0,0,this);
