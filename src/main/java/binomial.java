@@ -36,9 +36,9 @@ public class binomial extends Applet {
 		int nN=gparm("brouges",35),nB=gparm("bvertes",65),n=gparm("nt",10),
 			Nsimul=gparm("Nsimul",1);
 		// p starts at .5 and is not taken from the parameters.
-		dessin dessinx=D=new dessin(nN,nB,n,Nsimul,0,.5);
-		add(C=new controles(dessinx), BorderLayout.NORTH);
-		add(dessinx, BorderLayout.CENTER);
+		D=new dessin(nN,nB,n,Nsimul,0,.5);
+		add(C=new controles(D), BorderLayout.NORTH);
+		add(D, BorderLayout.CENTER);
 	}
 
 	public void destroy() {
@@ -146,9 +146,6 @@ public class binomial extends Applet {
 			}
 			if (retrace) {
 				retrace=false;
-				double x1,x2;
-				x1=0;
-				x2=0;
 				int nb; // nombre de boules vertes tirées
 				max=0;
 				N=0;
