@@ -72,7 +72,6 @@ public class binomial extends Applet {
 	    	this.n=n;
 	    	this.Nsimul=Nsimul;
 			this.dt=dt;
-			rnd=new Random();
 	    	this.p=p;
 	    	retrace=true;
 	    	nNpnB=nN+nB;
