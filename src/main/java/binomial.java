@@ -84,12 +84,12 @@ public class binomial extends Applet {
 
 		// Triangle de Pascal sur deux lignes alternées ; la ligne n finit dans cnk[0]
 		public void calccnk() {
-		    int i,j,old,new2;
-		    for (new2=(n+1)%2, i=0;i<n;i++) {
-				cnk[new2][0]=cnk[new2][i+1]=1.0;
-				for (old=(new2+1)%2, j=1;j<=i;j++)
-					cnk[new2][j]=cnk[old][j-1]+cnk[old][j];
-				new2=old;
+		    int i,j,old,nouv;
+		    for (nouv=(n+1)%2, i=0;i<n;i++) {
+				cnk[nouv][0]=cnk[nouv][i+1]=1.0;
+				for (old=(nouv+1)%2, j=1;j<=i;j++)
+					cnk[nouv][j]=cnk[old][j-1]+cnk[old][j];
+				nouv=old;
 		    }
 		}
 
